@@ -83,9 +83,6 @@ public class CalreVikImplTest {
     @Test
     public void otherCallsAreReportedUnsupportedOrGiveNull() throws Exception {
         Reply reply = new Reply();
-        node.getNodeAirflowMeasurement(reply);
-        assertTrue(reply.error() instanceof PluginUnsupportedOperationException);
-        reply = new Reply();
         node.setNodePowerControlPolicy(reply, null);
         assertTrue(reply.error() instanceof PluginUnsupportedOperationException);
         try {

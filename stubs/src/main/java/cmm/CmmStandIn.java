@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.Properties;
 import java.util.Random;
 
+import ni.dcmilib.Dcmi10IpmiPayloadRequest;
 import ni.ipmilib.IpmiLanPacket;
 import ni.ipmilib.utils.ByteArrayUtil;
 
@@ -31,7 +32,6 @@ public class CmmStandIn implements Closeable {
     /** Record ids of the two SDRs: the FRU device locator and the temperature sensor. */
     static final int FRU_SDR = 1;
     static final int SENSOR_SDR = 2;
-    static final byte DCMI_EXT_ID = (byte) 0xDC;
 
     /** Read at every request, so a caller may change them while it runs. */
     public final Properties settings;
@@ -162,13 +162,13 @@ public class CmmStandIn implements Closeable {
             break;
         case 0x2C02: // DCMI Get Power Reading: current, minimum, maximum and average watts, time, period, state
             short watts = (short) number("power.watts");
-            rs.put(DCMI_EXT_ID).putShort(watts).putShort(watts).putShort(watts).putShort(watts)
+            rs.put(Dcmi10IpmiPayloadRequest.DCMI_EXT_ID).putShort(watts).putShort(watts).putShort(watts).putShort(watts)
                     .putInt((int) (System.currentTimeMillis() / 1000)).putInt(1000)
                     .put((byte) (Boolean.parseBoolean(setting("power.active")) ? 0x40 : 0));
             break;
         case 0x2C07: // Get DCMI Sensor Info: instances, record ids in this answer, the record ids
             boolean listed = rq[1] == 0x01 && Boolean.parseBoolean(setting("dcmi.thermal"));
-            rs.put(DCMI_EXT_ID).put((byte) (listed ? 1 : 0)).put((byte) (listed ? 1 : 0));
+            rs.put(Dcmi10IpmiPayloadRequest.DCMI_EXT_ID).put((byte) (listed ? 1 : 0)).put((byte) (listed ? 1 : 0));
             if (listed) {
                 rs.putShort((short) SENSOR_SDR);
             }

@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -43,7 +42,8 @@ public class ManagementHost {
         config.put(Constants.FRAMEWORK_SYSTEMPACKAGES_EXTRA, "com.intel.dcm.core,com.intel.dcm.intf.plugin,"
                 + "com.intel.dcm.intf.plugin.helpers,com.intel.dcm.intf.plugin.helpers.pluginexceptions,"
                 + "ni.dcmilib,ni.ipmilib,ni.ipmilib.utils");
-        config.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("felix-cache").toString());
+        config.put(Constants.FRAMEWORK_STORAGE, "target/felix-cache");
+        config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
         Framework framework = new FrameworkFactory().newFramework(config);
         framework.start();
         BundleContext context = framework.getBundleContext();
