@@ -59,7 +59,9 @@ public class SupermicroCMMConnectHandler implements NodeCommEventHandler
            	try {
         		node.commandExecutor.getIpmiInstance().getSystemGuid(this);
      		} catch (Throwable t) {
-    			externalEventHandler.handleEvent(false, t);
+    			failedException = t;
+    			phase = state.IPMI_FAILCONNECT;
+    			node.commandExecutor.getIpmiInstance().disconnect(this);
     			break;
     		}
               

@@ -10,6 +10,7 @@ import cmm.CmmStandIn;
 import com.intel.dcm.intf.plugin.helpers.InstantaneousPowerData;
 import com.intel.dcm.intf.plugin.helpers.NodeCapabilities;
 import com.intel.dcm.intf.plugin.helpers.NodeCapabilityType;
+import com.intel.dcm.intf.plugin.helpers.NodeCommEventHandler;
 import com.intel.dcm.intf.plugin.helpers.NodeSysInfo;
 import com.intel.dcm.intf.plugin.helpers.ThermalMeasurementData;
 import com.intel.dcm.intf.plugin.helpers.pluginexceptions.PluginIllegalArgumentException;
@@ -18,6 +19,8 @@ import com.intel.dcm.intf.plugin.helpers.pluginexceptions.PluginOperationFailedE
 import java.io.FileReader;
 import java.io.Reader;
 import java.util.Properties;
+
+import ni.ipmilib.Ipmi;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -96,6 +99,28 @@ public class CmmNodeTest {
         Reply reply = new Reply();
         node.connect(reply);
         assertEquals("Can't get the correct Guid", reply.error().getMessage());
+        assertFalse(node.connected.get());
+    }
+
+    @Test
+    public void connectClosesTheSessionWhenTheGuidRequestFails() throws Exception {
+        boolean[] closed = {false};
+        node.commandExecutor.ipmi = new Ipmi() {
+            @Override
+            public void getSystemGuid(NodeCommEventHandler handler) {
+                throw new IllegalStateException("GUID request failed");
+            }
+
+            @Override
+            public void disconnect(NodeCommEventHandler handler) {
+                closed[0] = true;
+                super.disconnect(handler);
+            }
+        };
+        Reply reply = new Reply();
+        node.connect(reply);
+        assertEquals("GUID request failed", reply.error().getMessage());
+        assertTrue(closed[0]);
         assertFalse(node.connected.get());
     }
 
