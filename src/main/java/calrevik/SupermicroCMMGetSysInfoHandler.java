@@ -84,7 +84,7 @@ public class SupermicroCMMGetSysInfoHandler implements NodeCommEventHandler
 
         		  while (sdrIterator.hasNext())
         		  {
-        			  sdr = (IpmiSdr) sdrIterator.next();
+        			  sdr = sdrIterator.next();
         			  if (sdr.getRecordType() == 0x11)
         			  {
         				  if (sdr.getDeviceString() != null)
