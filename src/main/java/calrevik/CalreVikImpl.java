@@ -425,10 +425,10 @@ public class CalreVikImpl implements NodeMgmt, GroupMgmt,
         if (node.containsKey(EntityProperty.REQUESTED_TIMEOUT.toString())) {
             // A non-numeric or non-String value makes parseInt throw NumberFormatException. Fields
             // handled above have already been updated by then.
-            int strValue = Integer.parseInt(node
+            int timeoutValue = Integer.parseInt(node
                     .getProperty(EntityProperty.REQUESTED_TIMEOUT.toString()));
-            if (strValue!= this.timeout){
-                this.timeout=strValue;
+            if (timeoutValue!= this.timeout){
+                this.timeout=timeoutValue;
                 ret=true;
             }
         } else {
