@@ -51,7 +51,7 @@ public class CalreVikMgmt implements PluginMgmt {
 							new Option(OptionType.UNIQUE, "True") }),
 				new PropertyEx(EntityProperty.BMC_PORT.toString(), 
 						new Option[] {
-							new Option(OptionType.DEFAULT, "623") }),
+							new Option(OptionType.DEFAULT, CalreVikImpl.RMCP_PORT) }),
 				new PropertyEx(EntityProperty.BMC_USER.toString(), new Option[] { }),
 				new PropertyEx(EntityProperty.BMC_PASSWORD.toString(),
 						new Option[] {
